@@ -20,7 +20,13 @@ static float panLimit(void) { return sMount == 0 ? 90.0f : 180.0f; }
 
 static float clamp(float v, float limit) { return v < -limit ? -limit : v > limit ? limit : v; }
 
-void FN(init)(JNIEnv *env, jclass c, jint width, jint height) { sViewReady = 1; }
+/* A new GL context starts from the default mount and dewarp type, as the renderer expects. */
+void FN(init)(JNIEnv *env, jclass c, jint width, jint height)
+{
+    sViewReady = 1;
+    sMount = 0;
+    sDewarp = 0;
+}
 
 void FN(step)(JNIEnv *env, jclass c)
 {

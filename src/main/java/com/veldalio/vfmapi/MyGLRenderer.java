@@ -47,15 +47,17 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 unused, int width, int height) {
         // Runs on every size change and context re-creation; the stored mount mode is sent again
-        // after init and PTZ goes back to pan 0, tilt 0, zoom 1.
+        // after init, the dewarp type on the next frame drawn, and PTZ goes back to pan 0, tilt 0,
+        // zoom 1.
         GL2JNILib.init(width, height);
         GL2JNILib.setMountType(mCurrentMode);
+        mCurrentDewarpType = TYPE_RECT;
         GL2JNILib.setPtz(true, 0.0f, 0.0f, 1.0f);
     }
 
     // Call back to draw a current frame.
     @Override
-    public void onDrawFrame(GL10 unused) {
+    public synchronized void onDrawFrame(GL10 unused) {
 
     	// Nothing is drawn until a frame has been loaded.
     	if (null != mImagebytes) {
@@ -115,7 +117,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 		GL2JNILib.handleTouchPinch(s);
 	}
 
-    public void readYUVData(String filename, int w, int h) {
+    public synchronized void readYUVData(String filename, int w, int h) {
     	InputStream is = null;
     	// Cleared first, so if the asset cannot be opened, onDrawFrame draws nothing.
     	mImagebytes = null;

@@ -125,14 +125,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void surfaceSetUpAgainAfterPauseSendsMountAgainAndResetsPtz() {
+    public void surfaceSetUpAgainAfterPauseSendsMountAndTypeAgainAndResetsPtz() {
+        tap(R.id.btnP1);
+        tap(R.id.btnType3);
         tap(R.id.btnMode2);
         tap(R.id.btnZoomIn);
-        GL2JNILib.setMountType(MyGLRenderer.MODE_WALL); // as a lost GL context forgets it
         controller.pause().resume();
         Launch.setUpSurface(renderer, view);
         assertArrayEquals(new float[] {-180f, 180f}, panBoundary(), 0f);
         assertArrayEquals(HOME, ptz(), 1e-4f);
+        assertEquals("the library went back to RECT, so 2P is sent on the next frame",
+                MyGLRenderer.TYPE_RECT, (int) ReflectionHelpers.getField(renderer, "mCurrentDewarpType"));
     }
 
     @Test
