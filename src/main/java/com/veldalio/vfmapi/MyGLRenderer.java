@@ -33,8 +33,8 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 	int mWidth = 0;
 	int mHeight = 0;
 
-	private int  mCurrentDewarpType = 0;
-	private int  mNextDewarpType = 0;
+	private int  mCurrentDewarpType = TYPE_RECT;
+	private int  mNextDewarpType = TYPE_RECT;
 	private int  mCurrentMode = MODE_WALL;
     public  MyGLRenderer(Context context) {
         mContext = context;
