@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 mRenderer.readYUVData("full_2048x1040w.yuv", 2048, 1040);
-                GL2JNILib.setFecCenter(1024, 520, 0x208);
+                GL2JNILib.setFecCenter(1024, 520, 520);
                 GL2JNILib.setPtz(true, 0.0f, 0.0f, 1.0f);
                 mGLView.requestRender();
             }
