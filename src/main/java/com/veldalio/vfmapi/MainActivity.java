@@ -91,8 +91,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
         });
 
-        ImageButton btn1 = (ImageButton)findViewById(R.id.btnMode1);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnMode1 = (ImageButton)findViewById(R.id.btnMode1);
+        btnMode1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only wall mode also resets PTZ; the other mount buttons keep the current view.
@@ -101,24 +101,24 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 mGLView.requestRender();
             }
         });
-        ImageButton btn2 = (ImageButton)findViewById(R.id.btnMode2);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnMode2 = (ImageButton)findViewById(R.id.btnMode2);
+        btnMode2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setMode(mRenderer.MODE_CEILING);
                 mGLView.requestRender();
             }
         });
-        ImageButton btn3 = (ImageButton)findViewById(R.id.btnMode3);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnMode3 = (ImageButton)findViewById(R.id.btnMode3);
+        btnMode3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setMode(mRenderer.MODE_TABLE);
                 mGLView.requestRender();
             }
         });
-        Button btna = (Button)findViewById(R.id.btnType1);
-        btna.setOnClickListener(new View.OnClickListener() {
+        Button btnType1 = (Button)findViewById(R.id.btnType1);
+        btnType1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The type is only queued here; the renderer sends it to native code on its next
@@ -127,56 +127,56 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 mGLView.requestRender();
             }
         });
-        Button btnb = (Button)findViewById(R.id.btnType2);
-        btnb.setOnClickListener(new View.OnClickListener() {
+        Button btnType2 = (Button)findViewById(R.id.btnType2);
+        btnType2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_1P);
                 mGLView.requestRender();
             }
         });
-        Button btnc = (Button)findViewById(R.id.btnType3);
-        btnc.setOnClickListener(new View.OnClickListener() {
+        Button btnType3 = (Button)findViewById(R.id.btnType3);
+        btnType3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_2P);
                 mGLView.requestRender();
             }
         });
-        Button btnd = (Button)findViewById(R.id.btnType4);
-        btnd.setOnClickListener(new View.OnClickListener() {
+        Button btnType4 = (Button)findViewById(R.id.btnType4);
+        btnType4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_CLIP);
                 mGLView.requestRender();
             }
         });
-        Button btne = (Button)findViewById(R.id.btnType5);
-        btne.setOnClickListener(new View.OnClickListener() {
+        Button btnType5 = (Button)findViewById(R.id.btnType5);
+        btnType5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_AERIAL);
                 mGLView.requestRender();
             }
         });
-        Button btnf = (Button)findViewById(R.id.btnType6);
-        btnf.setOnClickListener(new View.OnClickListener() {
+        Button btnType6 = (Button)findViewById(R.id.btnType6);
+        btnType6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_TENSIVE);
                 mGLView.requestRender();
             }
         });
-        Button btng = (Button)findViewById(R.id.btnType7);
-        btng.setOnClickListener(new View.OnClickListener() {
+        Button btnType7 = (Button)findViewById(R.id.btnType7);
+        btnType7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_AROUND);
                 mGLView.requestRender();
             }
         });
-        Button btnh = (Button)findViewById(R.id.btnType8);
-        btnh.setOnClickListener(new View.OnClickListener() {
+        Button btnType8 = (Button)findViewById(R.id.btnType8);
+        btnType8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.setDewarpType(mRenderer.TYPE_PLANET);
@@ -184,8 +184,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
         });
 
-        Button btn8 = (Button)findViewById(R.id.btnZoomIn);
-        btn8.setOnClickListener(new View.OnClickListener() {
+        Button btnZoomIn = (Button)findViewById(R.id.btnZoomIn);
+        btnZoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each press passes a fixed step of 0.05 as a pinch delta; zoom out passes -0.05.
@@ -193,8 +193,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 mGLView.requestRender();
             }
         });
-        Button btn9 = (Button)findViewById(R.id.btnZoomOut);
-        btn9.setOnClickListener(new View.OnClickListener() {
+        Button btnZoomOut = (Button)findViewById(R.id.btnZoomOut);
+        btnZoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRenderer.onZoomming(-0.05f);
